@@ -37,7 +37,6 @@ public class Gauge
     {
         RenderLayers.Draw draw = new RenderLayers.Draw();
         draw.sprite = this;
-        draw.texture = textures[0];
         draw.x = originX+posX;
         draw.y = originY+posY;
         draw.z = originZ+posZ;

@@ -13,7 +13,6 @@ public class RenderLayers
     public static class Draw
     {
         public Gauge sprite;
-        public Texture texture;
         public float x, y, z, width, height, rotation;
         public float[] colors; //red, green, blue, alpha
     }
@@ -37,14 +36,12 @@ public class RenderLayers
         gauge.kind = kind;
         gauge.anchorMode = anchorMode;
         gauge.active = 1;
-        gauge.enabled = true;
         return gauge;
     }
 
     /** Takes a sprite back for reuse. */
     public static synchronized void recycle(Gauge gauge)
     {
-        gauge.enabled = false;
         gauge.active = 0;
         recycled.add(gauge);
     }
