@@ -27,32 +27,32 @@ public class Particle
         // Acts on the last element of particles, so it must run right after a spawn call. If that
         // spawn was skipped because of maxActive, the previous particle gets recoloured instead.
         // An empty list throws IndexOutOfBoundsException.
-        Particle.current = Particle.particles.get(Particle.particles.size()-1);
-        Particle.current.sprite.colors[0] = Color.red(hex)/255f;
-        Particle.current.sprite.colors[1] = Color.green(hex)/255f;
-        Particle.current.sprite.colors[2] = Color.blue(hex)/255f;
+        current = particles.get(particles.size()-1);
+        current.sprite.colors[0] = Color.red(hex)/255f;
+        current.sprite.colors[1] = Color.green(hex)/255f;
+        current.sprite.colors[2] = Color.blue(hex)/255f;
 
         // Red and blue are pulled toward green by (1 - satMix). At satMix 1 the colour is
         // unchanged; at 0 red and blue both equal green. Green itself is left as it is.
-        Particle.current.sprite.colors[0] = (Particle.current.sprite.colors[0]*satMix) + (Particle.current.sprite.colors[1]*(1-satMix));
-        Particle.current.sprite.colors[2] = (Particle.current.sprite.colors[2]*satMix) + (Particle.current.sprite.colors[1]*(1-satMix));
+        current.sprite.colors[0] = (current.sprite.colors[0]*satMix) + (current.sprite.colors[1]*(1-satMix));
+        current.sprite.colors[2] = (current.sprite.colors[2]*satMix) + (current.sprite.colors[1]*(1-satMix));
 
         // Example: 0xFF8000 gives r=1, g≈0.502, b=0. With satMix 0.5 that becomes r≈0.751,
         // b≈0.251. With brightMix 2 it becomes r≈1.502, g≈1.004, b≈0.502.
-        Particle.current.sprite.colors[0] *= brightMix;
-        Particle.current.sprite.colors[1] *= brightMix;
-        Particle.current.sprite.colors[2] *= brightMix;
+        current.sprite.colors[0] *= brightMix;
+        current.sprite.colors[1] *= brightMix;
+        current.sprite.colors[2] *= brightMix;
 
         // Only the upper bound is clamped, so the example above ends at r=1, g=1, b≈0.502.
-        if (Particle.current.sprite.colors[0]>1) Particle.current.sprite.colors[0] = 1;
-        if (Particle.current.sprite.colors[1]>1) Particle.current.sprite.colors[1] = 1;
-        if (Particle.current.sprite.colors[2]>1) Particle.current.sprite.colors[2] = 1;
+        if (current.sprite.colors[0]>1) current.sprite.colors[0] = 1;
+        if (current.sprite.colors[1]>1) current.sprite.colors[1] = 1;
+        if (current.sprite.colors[2]>1) current.sprite.colors[2] = 1;
 
         // The tint is kept separately so the fade step in updateAll can rescale it by alpha each
         // frame without losing the chosen colour.
-        Particle.current.tintRed = Particle.current.sprite.colors[0];
-        Particle.current.tintGreen = Particle.current.sprite.colors[1];
-        Particle.current.tintBlue = Particle.current.sprite.colors[2];
+        current.tintRed = current.sprite.colors[0];
+        current.tintGreen = current.sprite.colors[1];
+        current.tintBlue = current.sprite.colors[2];
     }
 
     /**
@@ -772,8 +772,8 @@ public class Particle
         }
         else
         {
-            this.offsetX = x;
-            this.offsetY = y;
+            offsetX = x;
+            offsetY = y;
             sprite.width = sprite.height = scale;
             sprite.setPosition(offsetX, offsetY);
         }
