@@ -795,12 +795,12 @@ public class Particle
     {
         // When more than cullLimit particles are active, the oldest ones are released first. New
         // particles are appended, so the oldest sit at the front of the list.
-        int nextCullVictim = -1;
+        int cullCount = -1;
         if (cullLimit > -1 && particles.size() > cullLimit)
         {
             // Example: 130 active with cullLimit 125 gives 5. Index 0 is released five times until
             // the size is back to 125.
-            nextCullVictim = particles.size() - cullLimit;
+            cullCount = particles.size() - cullLimit;
         }
 
         // release() removes the particle from this list. Every removal below does x-- so the
@@ -810,7 +810,7 @@ public class Particle
             current = particles.get(x);
 
             //cull particles 1 by 1 until we're back under our limit
-            if (cullLimit > -1 && x < nextCullVictim)
+            if (cullLimit > -1 && x < cullCount)
             {
                 // After release and x--, the loop revisits the same index, which now holds the
                 // next-oldest particle.
@@ -818,12 +818,12 @@ public class Particle
                 current = null;
                 x--;
 
-                // The victim count is recomputed from the shrunken list, so culling stops exactly
+                // The cull count is recomputed from the shrunken list, so culling stops exactly
                 // when the size reaches cullLimit.
                 if (particles.size() > cullLimit)
-                    nextCullVictim = particles.size() - cullLimit;
+                    cullCount = particles.size() - cullLimit;
                 else
-                    nextCullVictim = -1;
+                    cullCount = -1;
 
                 continue;
             }
